@@ -359,9 +359,9 @@ public class VerdifyAppActivity extends Activity {
 			Drawable icon = NetActivity.apps.get(position).icon;
 			appicon.setImageDrawable(icon);
 			appname.setText(NetActivity.apps.get(position).appname);
-			pname = StartActivity.apps.get(position).pname;
+			pname = NetActivity.apps.get(position).pname;
 			vers.setText("版本："+NetActivity.apps.get(position).vername);
-			filePath = StartActivity.apps.get(position).apppath;
+			filePath = NetActivity.apps.get(position).apppath;
 			File file = new File(filePath);
 			long size = file.length();
 			appsize.setText("大小："+convertFileSize(size));			
@@ -385,9 +385,9 @@ public class VerdifyAppActivity extends Activity {
 			Drawable icon = SMSActivity.apps.get(position).icon;
 			appicon.setImageDrawable(icon);
 			appname.setText(SMSActivity.apps.get(position).appname);
-			pname = StartActivity.apps.get(position).pname;
+			pname = SMSActivity.apps.get(position).pname;
 			vers.setText("版本："+SMSActivity.apps.get(position).vername);
-			filePath = StartActivity.apps.get(position).apppath;
+			filePath = SMSActivity.apps.get(position).apppath;
 			File file = new File(filePath);
 			long size = file.length();
 			appsize.setText("大小："+convertFileSize(size));
@@ -411,9 +411,9 @@ public class VerdifyAppActivity extends Activity {
 			Drawable icon = CallActivity.apps.get(position).icon;
 			appicon.setImageDrawable(icon);
 			appname.setText(CallActivity.apps.get(position).appname);
-			pname = StartActivity.apps.get(position).pname;
+			pname = CallActivity.apps.get(position).pname;
 			vers.setText("版本："+CallActivity.apps.get(position).vername);
-			filePath = StartActivity.apps.get(position).apppath;
+			filePath = CallActivity.apps.get(position).apppath;
 			File file = new File(filePath);
 			long size = file.length();
 			appsize.setText("大小："+convertFileSize(size));

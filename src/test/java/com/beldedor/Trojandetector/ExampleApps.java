@@ -85,4 +85,10 @@ class ExampleApps {
 		shadowOf((ListView) shadowOf(list).getContentView()).performItemClick(position);
 		return shadowOf(list).getNextStartedActivity();
 	}
+
+	/** Starts StartActivity, opens the tab and taps the row: the details screen that this opens. */
+	static VerdifyAppActivity details(String tag, int position) throws Exception {
+		start();
+		return Robolectric.buildActivity(VerdifyAppActivity.class, tap(openTab(tag), position)).setup().get();
+	}
 }
