@@ -17,9 +17,12 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import verify.VerifyServer;
+
 /**
  * Installs example apps as the app finds them (a PackageInfo and an APK file of the given size at
- * /data/app/<package>.apk), starts StartActivity, opens tabs and taps rows, and deletes the files it made.
+ * /data/app/<package>.apk), starts StartActivity with the verify stand-in running, opens tabs and
+ * taps rows, and deletes the files it made.
  */
 class ExampleApps {
 	private static final List<File> made = new ArrayList<File>();
@@ -66,6 +69,7 @@ class ExampleApps {
 	}
 
 	static StartActivity start() throws IOException {
+		VerifyServer.start();
 		return Robolectric.buildActivity(StartActivity.class).setup().get();
 	}
 
