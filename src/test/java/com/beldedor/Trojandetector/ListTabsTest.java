@@ -1,11 +1,14 @@
 package com.beldedor.Trojandetector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,15 +37,17 @@ public class ListTabsTest {
 		ExampleApps.removeAll();
 	}
 
-	/** Checks the names that the tab lists and that a tap on the last row opens its details. */
+	/** Checks the rows that the tab lists and that a tap on the last row opens its details. */
 	private void checkTab(String tag, int which, String... names) throws Exception {
 		Activity tab = ExampleApps.openTab(tag);
 		ListView listView = (ListView) shadowOf(tab).getContentView();
 		ListAdapter adapter = listView.getAdapter();
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			TextView name = (TextView) adapter.getView(i, null, listView).findViewById(R.id.p_name);
-			shown.add(name.getText().toString());
+			View row = adapter.getView(i, null, listView);
+			shown.add(((TextView) row.findViewById(R.id.p_name)).getText().toString());
+			assertEquals(">", ((TextView) row.findViewById(R.id.p_size)).getText().toString());
+			assertNotNull(((ImageView) row.findViewById(R.id.p_icon)).getDrawable());
 		}
 		assertEquals(Arrays.asList(names), shown);
 
