@@ -73,13 +73,9 @@ class ExampleApps {
 		return Robolectric.buildActivity(StartActivity.class).setup().get();
 	}
 
-	static Intent tabIntent(String tag) {
-		return shadowOf(shadowOf(StartActivity.tabHost).getSpecByTag(tag)).getContentAsIntent();
-	}
-
 	@SuppressWarnings("unchecked")
 	static Activity openTab(String tag) throws ClassNotFoundException {
-		Intent intent = tabIntent(tag);
+		Intent intent = shadowOf(shadowOf(StartActivity.tabHost).getSpecByTag(tag)).getContentAsIntent();
 		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
