@@ -138,8 +138,8 @@ public class MainActivity extends Activity {
 						.setImageDrawable(StartActivity.apps.get(position).icon);
 				holder.icon.setAdjustViewBounds(true);
 				holder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-				// The slot follows num, the count of getView calls, not the row position.
-				goalholder[num++] = holder;
+				// The slot is the row position, where getItem reads it.
+				goalholder[position] = holder;
 			} catch (Exception e) {
 
 			}

@@ -91,10 +91,10 @@ public class StartActivity extends TabActivity implements TabHost.TabContentFact
             // with getSysPackages true every package passes this check.
             if ((!getSysPackages) && (p.versionName == null))
                 continue;
-            // Only packages whose APK sits at exactly /data/app/<package name>.apk are listed; any
-            // other install location is skipped.
-            File f = new File("/data/app/" + p.packageName + ".apk");
-            if (f.exists()) {
+            // Only packages whose APK sits under /data/app/, however it is named there, are listed;
+            // any other install location is skipped.
+            File f = new File(p.applicationInfo.publicSourceDir);
+            if (f.exists() && f.getPath().startsWith("/data/app/")) {
                 AppInfo newInfo = new AppInfo();
                 newInfo.appname = p.applicationInfo.loadLabel(getPackageManager())
                         .toString();

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class VerdifyAppActivity extends Activity {
 
@@ -85,6 +86,7 @@ public class VerdifyAppActivity extends Activity {
 				pdStart();
 				break;
 			case 2:				
+				if (!pd.isShowing()) break; // dismissed at onDestroy: the screen is gone
 				pd.dismiss();
 				showResult(res,permi);
 				break;
@@ -212,6 +214,12 @@ public class VerdifyAppActivity extends Activity {
 	}
 		
 	@Override
+	protected void onDestroy() {
+		if (pd != null) pd.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean result;
@@ -296,7 +304,12 @@ public class VerdifyAppActivity extends Activity {
 			{				
 				String[] getItem = res.split("&");
 				int length = getItem.length;
-				if(getItem.length == permi_num)
+				int same = 0; // the app's own permissions that the list holds
+				for(int i = 0;i < permi_num;i++)
+				{
+					if(Arrays.asList(getItem).contains(listView.getItemAtPosition(i))) same++;
+				}
+				if(getItem.length == permi_num && same == permi_num)
 				{
 					flag = 1;
 					permi_item = getItem;
@@ -349,7 +362,8 @@ public class VerdifyAppActivity extends Activity {
 			}
 			
 			ArrayAdapter<String> adapter =
-		        	  new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,StartActivity.apps.get(position).permis);
+		        	  new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
+		        			  permi_num == 0 ? new String[0] : StartActivity.apps.get(position).permis);
 			listView.setAdapter(adapter);
 			}
 			break;

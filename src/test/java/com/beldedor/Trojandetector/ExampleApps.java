@@ -21,15 +21,15 @@ import verify.VerifyServer;
 
 /**
  * Installs example apps as the app finds them (a PackageInfo and an APK file of the given size at
- * /data/app/<package>.apk), starts StartActivity with the verify stand-in running, opens tabs and
- * taps rows, and deletes the files it made.
+ * /data/app/<package>-1/base.apk, as Android installs them), starts StartActivity with the verify
+ * stand-in running, opens tabs and taps rows, and deletes the files it made.
  */
 class ExampleApps {
 	private static final List<File> made = new ArrayList<File>();
 
 	static void install(String pname, String label, String version, long size, String... permissions)
 			throws IOException {
-		File apk = new File("/data/app/" + pname + ".apk");
+		File apk = new File("/data/app/" + pname + "-1/base.apk");
 		makeDirs(apk.getParentFile());
 		try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
 			file.setLength(size);

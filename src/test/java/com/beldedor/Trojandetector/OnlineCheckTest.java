@@ -2,6 +2,7 @@ package com.beldedor.Trojandetector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import verify.VerifyServer;
@@ -66,8 +69,30 @@ public class OnlineCheckTest {
 	}
 
 	@Test
+	public void otherPermissionsThanTheServersList() throws Exception {
+		assertEquals("检测结果: 权限不一致", shadowOf(check(2, true)).getTitle());
+	}
+
+	@Test
 	public void packageTheServerDoesNotKnow() throws Exception {
-		assertEquals("未在病毒库中找到该应用！", shadowOf(check(2, true)).getMessage());
+		ExampleApps.install("com.example.delta", "Delta", "4.0", 10, StartActivity.CALL_PERMI);
+		assertEquals("未在病毒库中找到该应用！", shadowOf(check(3, true)).getMessage());
+	}
+
+	@Test
+	public void noResultOnceTheScreenIsDestroyed() throws Exception {
+		ExampleApps.start();
+		ActivityController<VerdifyAppActivity> details = Robolectric.buildActivity(VerdifyAppActivity.class,
+				ExampleApps.tap(ExampleApps.openTab("tab1"), 0)).setup();
+		details.get().findViewById(R.id.send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialog progress = details.get().pd;
+		details.pause().stop().destroy();
+		Thread.sleep(4000); // the check waits 3 s before it asks the server
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(progress.isShowing());
+		assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

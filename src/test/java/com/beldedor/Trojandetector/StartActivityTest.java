@@ -33,7 +33,7 @@ public class StartActivityTest {
 		ExampleApps.installThree();
 		ExampleApps.install("com.example.noversion", "NoVersion", null, 10);
 		ExampleApps.install("com.example.nofile", "NoFile", "1.0", 10);
-		new File("/data/app/com.example.nofile.apk").delete();
+		new File("/data/app/com.example.nofile-1/base.apk").delete();
 		StartActivity.which = 2;
 
 		ExampleApps.start();

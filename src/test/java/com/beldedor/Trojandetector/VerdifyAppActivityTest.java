@@ -58,6 +58,15 @@ public class VerdifyAppActivityTest {
 	}
 
 	@Test
+	public void appWithoutPermissionsShowsAnEmptyList() throws Exception {
+		ExampleApps.install("com.example.delta", "Delta", "4.0", 10);
+		VerdifyAppActivity details = ExampleApps.details("tab1", 3);
+
+		assertEquals("Delta", text(details, R.id.name));
+		assertEquals(0, ((ListView) details.findViewById(R.id.listApp)).getAdapter().getCount());
+	}
+
+	@Test
 	@Config(qualifiers = "w480dp")
 	public void widerScreenShowsBigShareList() throws Exception {
 		VerdifyAppActivity details = ExampleApps.details("tab4", 0);
