@@ -150,8 +150,7 @@ public class VerdifyAppActivity extends Activity {
 						
 						String res = "";
 						String permi = "";						
-						final String baseUri = uri;
-						String allUri = baseUri+pname;
+						String allUri = uri+pname;
 						flag = verdify(allUri);
 						
 						//-1 表示待检应用的权限与标准权限不一致
@@ -303,7 +302,6 @@ public class VerdifyAppActivity extends Activity {
 			else	
 			{				
 				String[] getItem = res.split("&");
-				int length = getItem.length;
 				int same = 0; // the app's own permissions that the list holds
 				for(int i = 0;i < permi_num;i++)
 				{
