@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -73,8 +74,8 @@ public class VerdifyAppActivity extends Activity {
 	private static final int DIALOG5 = 5;
 	private static final int DIALOG6 = 6;
 	
-	private static final int ITEM0 = 1;
-	private static final int ITEM1 = 2;
+	private static final int ITEM0 = Menu.FIRST;
+	private static final int ITEM1 = Menu.FIRST + 1;
 	
 	Handler handler = new Handler() {
 
